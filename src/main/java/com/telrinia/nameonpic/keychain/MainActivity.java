@@ -76,6 +76,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
+        utils = new ProjectUtils(this);
 
         adbtn1=(ImageView)findViewById(R.id.app01);
         adbtn2=(ImageView)findViewById(R.id.app02);
