@@ -162,7 +162,7 @@ public class SubActivityTest {
             assertTrue(name, shown(R.id.img_user_frame).sameAs(expected));
             assertTrue(drawers().isDrawerOpen(GravityCompat.END));
         }
-        assertEquals("Text button pulses", 25, shadowOf(menu.findViewById(R.id.img_btn_text)).getAnimations().size());
+        assertEquals("Text button pulses", 25, shadowOf((View) menu.findViewById(R.id.img_btn_text)).getAnimations().size());
 
         // Once text is placed, a new frame no longer reopens the menu.
         placeText("Ann");
