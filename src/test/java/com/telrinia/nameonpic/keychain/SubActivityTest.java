@@ -113,6 +113,15 @@ public class SubActivityTest {
         click(screen, R.id.img_btn_done_text);
     }
 
+    /** The Font and Colour buttons: without a frame, then with frame 1 but no text, each only toasts. */
+    private void needsFrameThenText(int button) {
+        click(screen, button);
+        assertEquals("Set Frame First!", ShadowToast.getTextOfLatestToast());
+        click(lists, R.id.img_btn_frame_01);
+        click(screen, button);
+        assertEquals("Enter Some Text First!", ShadowToast.getTextOfLatestToast());
+    }
+
     private static void touch(View view, int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
@@ -201,11 +210,8 @@ public class SubActivityTest {
     @Test
     public void fontButtonsNeedAFrameAndTextAndEachAppliesItsOwnFont() {
         open();
-        click(screen, R.id.img_btn_font);
-        assertEquals("Set Frame First!", ShadowToast.getTextOfLatestToast());
-        click(lists, R.id.img_btn_frame_01);
-        click(screen, R.id.img_btn_font);
-        assertEquals("Enter Some Text First!", ShadowToast.getTextOfLatestToast());
+        needsFrameThenText(R.id.img_btn_font);
+        assertEquals(View.GONE, visibility(R.id.lin_nav_sub_font));
 
         input().setText("Bob");
         click(screen, R.id.img_btn_font);
@@ -224,11 +230,9 @@ public class SubActivityTest {
     @Test
     public void colourPickerAppliesThePickedColourOnlyOnOk() {
         open();
-        click(screen, R.id.img_btn_color);
-        assertEquals("Set Frame First!", ShadowToast.getTextOfLatestToast());
+        needsFrameThenText(R.id.img_btn_color);
         assertEquals(View.GONE, visibility(R.id.clr_pic_main));
 
-        click(lists, R.id.img_btn_frame_02);
         input().setText("Cy");
         click(screen, R.id.img_btn_color);
         assertEquals(View.VISIBLE, visibility(R.id.clr_pic_main));
