@@ -61,7 +61,8 @@ public class MainActivity extends AppCompatActivity {
     private ProgressDialog spinner;
 
     /**
-     * Stays false until the ads request fails; the click handlers of all six slots branch on it.
+     * Stays false until the ads request fails or its answer can't be read; the click handlers of
+     * all six slots branch on it.
      */
     boolean adsbool = false;
 
@@ -176,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(intentPlayStore);
                 } catch (android.content.ActivityNotFoundException anfe) {
                     Intent intentWebPlayStore = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(getResources().getString(R.string.strUriRating)));
+                            Uri.parse(getResources().getString(R.string.strUriWebApps) + getResources().getString(R.string.strUriRating)));
                     startActivity(intentWebPlayStore);
                 }
 
@@ -211,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(intentPlayStore);
                     } catch (android.content.ActivityNotFoundException anfe) {
                         Intent intentWebPlayStore = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(getResources().getString(R.string.strUriApp01)));
+                                Uri.parse(getResources().getString(R.string.strUriWebApps) + getResources().getString(R.string.strUriApp01)));
                         startActivity(intentWebPlayStore);
                     }
                 } else {
@@ -221,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
                         Intent intentPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl1));
                         startActivity(intentPlayStore);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent intentWebPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl1));
+                        Intent intentWebPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.strUriWebApps) + addurl1));
                         startActivity(intentWebPlayStore);
                     }
 
@@ -240,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(intentPlayStore);
                     } catch (android.content.ActivityNotFoundException anfe) {
                         Intent intentWebPlayStore = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(getResources().getString(R.string.strUriApp01)));
+                                Uri.parse(getResources().getString(R.string.strUriWebApps) + getResources().getString(R.string.strUriApp01)));
                         startActivity(intentWebPlayStore);
                     }
                 } else {
@@ -248,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
                         Intent intentPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl2));
                         startActivity(intentPlayStore);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent intentWebPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl2));
+                        Intent intentWebPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.strUriWebApps) + addurl2));
                         startActivity(intentWebPlayStore);
                     }
 
@@ -266,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(intentPlayStore);
                     } catch (android.content.ActivityNotFoundException anfe) {
                         Intent intentWebPlayStore = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(getResources().getString(R.string.strUriApp01)));
+                                Uri.parse(getResources().getString(R.string.strUriWebApps) + getResources().getString(R.string.strUriApp01)));
                         startActivity(intentWebPlayStore);
                     }
                 } else {
@@ -274,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
                         Intent intentPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl3));
                         startActivity(intentPlayStore);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent intentWebPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl3));
+                        Intent intentWebPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.strUriWebApps) + addurl3));
                         startActivity(intentWebPlayStore);
                     }
 
@@ -293,7 +294,7 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(intentPlayStore);
                     } catch (android.content.ActivityNotFoundException anfe) {
                         Intent intentWebPlayStore = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(getResources().getString(R.string.strUriApp01)));
+                                Uri.parse(getResources().getString(R.string.strUriWebApps) + getResources().getString(R.string.strUriApp01)));
                         startActivity(intentWebPlayStore);
                     }
                 } else {
@@ -301,7 +302,7 @@ public class MainActivity extends AppCompatActivity {
                         Intent intentPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl4));
                         startActivity(intentPlayStore);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent intentWebPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl4));
+                        Intent intentWebPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.strUriWebApps) + addurl4));
                         startActivity(intentWebPlayStore);
                     }
 
@@ -318,7 +319,7 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(intentPlayStore);
                     } catch (android.content.ActivityNotFoundException anfe) {
                         Intent intentWebPlayStore = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(getResources().getString(R.string.strUriApp01)));
+                                Uri.parse(getResources().getString(R.string.strUriWebApps) + getResources().getString(R.string.strUriApp01)));
                         startActivity(intentWebPlayStore);
                     }
                 } else {
@@ -326,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
                         Intent intentPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl5));
                         startActivity(intentPlayStore);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent intentWebPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl5));
+                        Intent intentWebPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.strUriWebApps) + addurl5));
                         startActivity(intentWebPlayStore);
                     }
 
@@ -343,7 +344,7 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(intentPlayStore);
                     } catch (android.content.ActivityNotFoundException anfe) {
                         Intent intentWebPlayStore = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(getResources().getString(R.string.strUriApp01)));
+                                Uri.parse(getResources().getString(R.string.strUriWebApps) + getResources().getString(R.string.strUriApp01)));
                         startActivity(intentWebPlayStore);
                     }
                 } else {
@@ -351,7 +352,7 @@ public class MainActivity extends AppCompatActivity {
                         Intent intentPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + addurl6));
                         startActivity(intentPlayStore);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intent intentWebPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse(addurl6));
+                        Intent intentWebPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.strUriWebApps) + addurl6));
                         startActivity(intentWebPlayStore);
                     }
 
@@ -377,7 +378,7 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         // The response must be a top-level JSON array; a JSON object or non-JSON
                         // text throws JSONException, which is caught below and leaves the slots
-                        // unchanged.
+                        // unchanged, their clicks opening strUriApp01 as after a request error.
                         JSONArray jsonArray = new JSONArray(response);
 
                         // An empty array leaves the slots as they are and only reports that no
@@ -402,9 +403,15 @@ public class MainActivity extends AppCompatActivity {
                                 hashMap.put("image_path", jsonObject.getString("image_path"));
 
                                 // The list is only appended to and never cleared, so indexes 0 to
-                                // 5 always refer to the first six entries parsed.
+                                // 5 always refer to the first six entries parsed, or the blanks
+                                // added after a shorter list.
                                 favourite_list.add(hashMap);
 
+                            }
+                            // A shorter list fills its slots in order; blank entries leave the
+                            // rest without a title, a url or an image (Picasso clears it on null).
+                            while (favourite_list.size() < 6) {
+                                favourite_list.add(new HashMap<String, String>());
                             }
                             // Response entries map to slots by list order: entry 0 fills adtxt1,
                             // addurl1 and adbtn1, and so on up to entry 5 for slot 6.
@@ -455,6 +462,7 @@ public class MainActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adsbool = true;
                     }
                 }
             }, new Response.ErrorListener() {
@@ -498,6 +506,16 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     /**
+     * A spinner still showing is closed with the screen, so its window does not leak; the delayed
+     * dismiss then does nothing.
+     */
+    @Override
+    protected void onDestroy() {
+        spinner.dismiss();
+        super.onDestroy();
+    }
+
+    /**
      * True only when WRITE_EXTERNAL_STORAGE is currently granted.
      */
     private boolean checkPermission() {
@@ -522,9 +540,10 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
-                // A single permission is requested, so index 0 holds its result; a grant needs no
-                // action here, and a denial is only reported with a toast.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // A single permission is requested, so index 0 holds its result; an interrupted
+                // request has none. A grant needs no action here, and anything else is only
+                // reported with a toast.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
                     Toast.makeText(this, "No permission to write external storage.", Toast.LENGTH_SHORT).show();
                 }

@@ -547,8 +547,12 @@ public class SubActivity extends AppCompatActivity {
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Could Not Save The Image!", Toast.LENGTH_SHORT).show();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Could Not Save The Image!", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/temporary_file.jpg"));
@@ -599,8 +603,12 @@ public class SubActivity extends AppCompatActivity {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Could Not Save The Image!", Toast.LENGTH_SHORT).show();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Could Not Save The Image!", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 ContentValues values = new ContentValues(7);
@@ -610,10 +618,10 @@ public class SubActivity extends AppCompatActivity {
                 values.put(MediaStore.Images.ImageColumns.TITLE, "NameOnPics" + sf.format(Calendar.getInstance().getTime()));
                 values.put(MediaStore.Images.ImageColumns.DESCRIPTION, "NameOnPics" + sf.format(Calendar.getInstance().getTime()));
                 values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-                // The bucket id is the hash of the lowercased full file path, and the bucket name
-                // is the lowercased file name.
-                values.put(MediaStore.Images.ImageColumns.BUCKET_ID, file.toString().toLowerCase(Locale.US).hashCode());
-                values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, file.getName().toLowerCase(Locale.US));
+                // The bucket is the folder: its id is the hash of the lowercased folder path, and
+                // its name is the lowercased folder name, so every save lands in one album.
+                values.put(MediaStore.Images.ImageColumns.BUCKET_ID, mainFolder.toString().toLowerCase(Locale.US).hashCode());
+                values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, mainFolder.getName().toLowerCase(Locale.US));
                 // The "_data" column carries the absolute path, which ties this media row to the
                 // JPEG written above.
                 values.put("_data", file.getAbsolutePath());
@@ -829,9 +837,10 @@ public class SubActivity extends AppCompatActivity {
                     textUserInput.setTypeface(null);
                     textUserInput.setTextColor(Color.WHITE);
                     textUserToImage.setImageBitmap(null);
-                    // This resets only the view's transform. The matrix field is left as it was,
-                    // and the next touch on the overlay applies the stored matrix again.
+                    // The view's transform and the stored matrix are both reset, so the next
+                    // overlay starts unmoved.
                     textUserToImage.setImageMatrix(null);
+                    matrix.reset();
                     textUserToImage.invalidate();
 
                     if (textUserBox.getVisibility() == View.VISIBLE) {
@@ -1565,6 +1574,16 @@ public class SubActivity extends AppCompatActivity {
                 textUserInput.setTypeface(font17);
             }
         });
+    }
+
+    /**
+     * A spinner still showing is closed with the screen, so its window does not leak; the delayed
+     * dismiss then does nothing.
+     */
+    @Override
+    protected void onDestroy() {
+        spinner.dismiss();
+        super.onDestroy();
     }
 
     /**

@@ -97,14 +97,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void moreAndRateOpenTheMarketAndMoreFallsBackToTheWeb() {
+    public void moreAndRateOpenTheMarketAndFallBackToTheWeb() {
         MainActivity activity = launch();
         assertEquals("market://" + app.getString(R.string.strUriMoreAppAndroid),
                 click(activity, R.id.img_btn_more).getDataString());
         assertEquals("market://" + app.getString(R.string.strUriRating),
                 click(activity, R.id.img_btn_rate).getDataString());
 
-        // No market app: only a browser answers, so the web address is opened.
+        // No market app: only a browser answers, so the web addresses are opened.
+        onlyABrowserAnswers(app);
+        assertEquals(app.getString(R.string.strUriMoreAppWeb), click(activity, R.id.img_btn_more).getDataString());
+        assertEquals(app.getString(R.string.strUriWebApps) + app.getString(R.string.strUriRating),
+                click(activity, R.id.img_btn_rate).getDataString());
+    }
+
+    /** No market app is installed: a browser is the only activity that views https addresses. */
+    static void onlyABrowserAnswers(Application app) {
         shadowOf(app).checkActivities(true);
         ComponentName browser = new ComponentName("web.browser", "web.browser.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
@@ -112,7 +120,6 @@ public class MainActivityTest {
         web.addCategory(Intent.CATEGORY_DEFAULT);
         web.addDataScheme("https");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
-        assertEquals(app.getString(R.string.strUriMoreAppWeb), click(activity, R.id.img_btn_more).getDataString());
     }
 
     @Test

@@ -90,6 +90,22 @@ public class PromotedAppsTest {
     }
 
     @Test
+    public void aShortListFillsItsSlotsInOrderAndLeavesTheRestBlank() throws Exception {
+        serve("[{\"id\":\"1\",\"position\":1,\"image_title\":\"One\",\"url\":\"details?id=one\",\"image_path\":\"http://127.0.0.1:8089/images/app1.png\"},"
+                + "{\"id\":\"2\",\"position\":2,\"image_title\":\"Two\",\"url\":\"details?id=two\",\"image_path\":\"http://127.0.0.1:8089/images/app2.png\"}]");
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> title(activity, 1).length() > 0);
+        assertEquals("One", title(activity, 0));
+        assertEquals("market://details?id=two", clickSlot(activity, 1));
+        assertEquals("", title(activity, 2));
+        assertNull(((ImageView) activity.findViewById(SLOTS[5])).getDrawable());
+
+        // No market app: the slot opens its app's web page.
+        MainActivityTest.onlyABrowserAnswers(activity.getApplication());
+        assertEquals(activity.getString(R.string.strUriWebApps) + "details?id=one", clickSlot(activity, 0));
+    }
+
+    @Test
     public void anEmptyOrUnreadableListLeavesTheSlotsAsTheyAre() throws Exception {
         serve("[]");
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -115,5 +131,7 @@ public class PromotedAppsTest {
             assertEquals("More Apps", title(activity, slot));
             assertEquals("market://" + activity.getString(R.string.strUriApp01), clickSlot(activity, slot));
         }
+        MainActivityTest.onlyABrowserAnswers(activity.getApplication());
+        assertEquals(activity.getString(R.string.strUriWebApps) + activity.getString(R.string.strUriApp01), clickSlot(activity, 5));
     }
 }

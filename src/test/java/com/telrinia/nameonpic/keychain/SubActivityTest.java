@@ -297,9 +297,17 @@ public class SubActivityTest {
     }
 
     @Test
-    public void saveWritesTheFrameAndTextToAJpegAndAMediaRow() {
+    public void saveWritesTheFrameAndTextToAJpegAndAMediaRowOrSaysItCannot() throws Exception {
         open();
         placeText("Finn");
+        // A file stands where the folder goes: nothing is written, and no media row is added.
+        File blocker = new File(Environment.getExternalStorageDirectory(), "NameOnPics");
+        assertTrue(blocker.createNewFile());
+        click(screen, R.id.btn_save);
+        assertEquals("Could Not Save The Image!", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(editor.getContentResolver()).getInsertStatements().isEmpty());
+        assertTrue(blocker.delete());
+
         int logs = ShadowLog.getLogsForTag("Ads").size();
         click(screen, R.id.btn_save);
         assertEquals("File Saved To Gallery", ShadowToast.getTextOfLatestToast());
