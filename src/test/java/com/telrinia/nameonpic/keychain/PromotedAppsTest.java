@@ -91,8 +91,8 @@ public class PromotedAppsTest {
 
     @Test
     public void aShortListFillsItsSlotsInOrderAndLeavesTheRestBlank() throws Exception {
-        serve("[{\"id\":\"1\",\"position\":1,\"image_title\":\"One\",\"url\":\"details?id=one\",\"image_path\":\"http://127.0.0.1:8089/images/app1.png\"},"
-                + "{\"id\":\"2\",\"position\":2,\"image_title\":\"Two\",\"url\":\"details?id=two\",\"image_path\":\"http://127.0.0.1:8089/images/app2.png\"}]");
+        serve("[{\"id\":\"1\",\"position\":1,\"image_title\":\"One\",\"url\":\"details?id=one\",\"image_path\":\"file:///none.png\"},"
+                + "{\"id\":\"2\",\"position\":2,\"image_title\":\"Two\",\"url\":\"details?id=two\",\"image_path\":\"file:///none.png\"}]");
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> title(activity, 1).length() > 0);
         assertEquals("One", title(activity, 0));
