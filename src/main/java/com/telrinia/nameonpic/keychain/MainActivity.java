@@ -79,19 +79,19 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         utils = new ProjectUtils(this);
 
-        adbtn1=(ImageView)findViewById(R.id.app01);
-        adbtn2=(ImageView)findViewById(R.id.app02);
-        adbtn3=(ImageView)findViewById(R.id.app03);
-        adbtn4=(ImageView)findViewById(R.id.app04);
-        adbtn5=(ImageView)findViewById(R.id.app05);
-        adbtn6=(ImageView)findViewById(R.id.app06);
+        adbtn1=findViewById(R.id.app01);
+        adbtn2=findViewById(R.id.app02);
+        adbtn3=findViewById(R.id.app03);
+        adbtn4=findViewById(R.id.app04);
+        adbtn5=findViewById(R.id.app05);
+        adbtn6=findViewById(R.id.app06);
 
-        adtxt1=(TextView) findViewById(R.id.txt1);
-        adtxt2=(TextView) findViewById(R.id.txt2);
-        adtxt3=(TextView) findViewById(R.id.txt3);
-        adtxt4=(TextView) findViewById(R.id.txt4);
-        adtxt5=(TextView) findViewById(R.id.txt5);
-        adtxt6=(TextView) findViewById(R.id.txt6);
+        adtxt1=findViewById(R.id.txt1);
+        adtxt2=findViewById(R.id.txt2);
+        adtxt3=findViewById(R.id.txt3);
+        adtxt4=findViewById(R.id.txt4);
+        adtxt5=findViewById(R.id.txt5);
+        adtxt6=findViewById(R.id.txt6);
 
 
         // Runtime permission prompts exist only from API 23; on lower levels the manifest grant
@@ -136,11 +136,11 @@ public class MainActivity extends AppCompatActivity {
 
         // The same asset font is shared by the header and all four menu buttons.
         typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/ic_font_16.ttf");
-        textAppNameHeader = (TextView)findViewById(R.id.text_appname_header);
-        imgBtnStart = (Button)findViewById(R.id.img_btn_start);
-        imgBtnMore = (Button)findViewById(R.id.img_btn_more);
-        imgBtnRate = (Button)findViewById(R.id.img_btn_rate);
-        imgBtnShare = (Button)findViewById(R.id.img_btn_share);
+        textAppNameHeader = findViewById(R.id.text_appname_header);
+        imgBtnStart = findViewById(R.id.img_btn_start);
+        imgBtnMore = findViewById(R.id.img_btn_more);
+        imgBtnRate = findViewById(R.id.img_btn_rate);
+        imgBtnShare = findViewById(R.id.img_btn_share);
 
         textAppNameHeader.setTypeface(typeface);
         imgBtnStart.setTypeface(typeface);

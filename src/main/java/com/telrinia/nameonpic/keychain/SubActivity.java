@@ -219,11 +219,11 @@ public class SubActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_sub);
 
-        textAppNameHeader = (TextView) findViewById(R.id.text_appname_header);
+        textAppNameHeader = findViewById(R.id.text_appname_header);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        imgBtnNavMain = (RelativeLayout) findViewById(R.id.img_btn_nav_main);
-        imgBtnNavSub = (RelativeLayout) findViewById(R.id.img_btn_nav_sub);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        imgBtnNavMain = findViewById(R.id.img_btn_nav_main);
+        imgBtnNavSub = findViewById(R.id.img_btn_nav_sub);
 
         // Each font field is paired with the font button of the same number. Asset paths are
         // case-sensitive, so the ".otf" and ".TTF" extensions must match the asset files exactly.
@@ -245,86 +245,86 @@ public class SubActivity extends AppCompatActivity {
         font16 = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/ic_font_16.ttf");
         font17 = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/ic_font_17.ttf");
 
-        final NavigationView navigationViewMain = (NavigationView) findViewById(R.id.nav_view_main);
-        final NavigationView navigationViewSub = (NavigationView) findViewById(R.id.nav_view_sub);
+        final NavigationView navigationViewMain = findViewById(R.id.nav_view_main);
+        final NavigationView navigationViewSub = findViewById(R.id.nav_view_sub);
 
         // The buttons live in the navigation views' header layouts, not in menu items, so they are
         // found through getHeaderView(0).
         View viewHeaderMain = navigationViewMain.getHeaderView(0);
-        imgBtnFrame = (ImageButton) viewHeaderMain.findViewById(R.id.img_btn_frame);
-        imgBtnText = (ImageButton) viewHeaderMain.findViewById(R.id.img_btn_text);
-        imgBtnClear = (ImageButton) viewHeaderMain.findViewById(R.id.img_btn_clear);
+        imgBtnFrame = viewHeaderMain.findViewById(R.id.img_btn_frame);
+        imgBtnText = viewHeaderMain.findViewById(R.id.img_btn_text);
+        imgBtnClear = viewHeaderMain.findViewById(R.id.img_btn_clear);
 
         View viewHeaderSub = navigationViewSub.getHeaderView(0);
-        linNavSubFrame = (LinearLayout) viewHeaderSub.findViewById(R.id.lin_nav_sub_frame);
-        linNavSubFont = (LinearLayout) viewHeaderSub.findViewById(R.id.lin_nav_sub_font);
+        linNavSubFrame = viewHeaderSub.findViewById(R.id.lin_nav_sub_frame);
+        linNavSubFont = viewHeaderSub.findViewById(R.id.lin_nav_sub_font);
 
-        imgBtnFrame01 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_01);
-        imgBtnFrame02 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_02);
-        imgBtnFrame03 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_03);
-        imgBtnFrame04 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_04);
-        imgBtnFrame05 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_05);
-        imgBtnFrame06 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_06);
-        imgBtnFrame07 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_07);
-        imgBtnFrame08 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_08);
-        imgBtnFrame09 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_09);
-        imgBtnFrame10 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_10);
-        imgBtnFrame11 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_11);
-        imgBtnFrame12 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_12);
-        imgBtnFrame13 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_13);
-        imgBtnFrame14 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_14);
-        imgBtnFrame15 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_15);
-        imgBtnFrame16 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_16);
-        imgBtnFrame17 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_17);
-        imgBtnFrame18 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_18);
-        imgBtnFrame19 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_19);
-        imgBtnFrame20 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_20);
-        imgBtnFrame21 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_21);
-        imgBtnFrame22 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_22);
-        imgBtnFrame23 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_23);
-        imgBtnFrame24 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_24);
-        imgBtnFrame25 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_frame_25);
+        imgBtnFrame01 = viewHeaderSub.findViewById(R.id.img_btn_frame_01);
+        imgBtnFrame02 = viewHeaderSub.findViewById(R.id.img_btn_frame_02);
+        imgBtnFrame03 = viewHeaderSub.findViewById(R.id.img_btn_frame_03);
+        imgBtnFrame04 = viewHeaderSub.findViewById(R.id.img_btn_frame_04);
+        imgBtnFrame05 = viewHeaderSub.findViewById(R.id.img_btn_frame_05);
+        imgBtnFrame06 = viewHeaderSub.findViewById(R.id.img_btn_frame_06);
+        imgBtnFrame07 = viewHeaderSub.findViewById(R.id.img_btn_frame_07);
+        imgBtnFrame08 = viewHeaderSub.findViewById(R.id.img_btn_frame_08);
+        imgBtnFrame09 = viewHeaderSub.findViewById(R.id.img_btn_frame_09);
+        imgBtnFrame10 = viewHeaderSub.findViewById(R.id.img_btn_frame_10);
+        imgBtnFrame11 = viewHeaderSub.findViewById(R.id.img_btn_frame_11);
+        imgBtnFrame12 = viewHeaderSub.findViewById(R.id.img_btn_frame_12);
+        imgBtnFrame13 = viewHeaderSub.findViewById(R.id.img_btn_frame_13);
+        imgBtnFrame14 = viewHeaderSub.findViewById(R.id.img_btn_frame_14);
+        imgBtnFrame15 = viewHeaderSub.findViewById(R.id.img_btn_frame_15);
+        imgBtnFrame16 = viewHeaderSub.findViewById(R.id.img_btn_frame_16);
+        imgBtnFrame17 = viewHeaderSub.findViewById(R.id.img_btn_frame_17);
+        imgBtnFrame18 = viewHeaderSub.findViewById(R.id.img_btn_frame_18);
+        imgBtnFrame19 = viewHeaderSub.findViewById(R.id.img_btn_frame_19);
+        imgBtnFrame20 = viewHeaderSub.findViewById(R.id.img_btn_frame_20);
+        imgBtnFrame21 = viewHeaderSub.findViewById(R.id.img_btn_frame_21);
+        imgBtnFrame22 = viewHeaderSub.findViewById(R.id.img_btn_frame_22);
+        imgBtnFrame23 = viewHeaderSub.findViewById(R.id.img_btn_frame_23);
+        imgBtnFrame24 = viewHeaderSub.findViewById(R.id.img_btn_frame_24);
+        imgBtnFrame25 = viewHeaderSub.findViewById(R.id.img_btn_frame_25);
 
-        imgBtnFont01 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_font_01);
-        imgBtnFont02 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_font_02);
-        imgBtnFont03 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_font_03);
-        imgBtnFont04 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_font_04);
-        imgBtnFont05 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_font_05);
-        imgBtnFont06 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_font_06);
-        imgBtnFont07 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_font_07);
-        imgBtnFont08 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_font_08);
-        imgBtnFont09 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_font_09);
-        imgBtnFont10 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_font_10);
-        imgBtnFont11 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_font_11);
-        imgBtnFont12 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_font_12);
-        imgBtnFont13 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_font_13);
-        imgBtnFont14 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_font_14);
-        imgBtnFont15 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_font_15);
-        imgBtnFont16 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_font_16);
-        imgBtnFont17 = (ImageButton) viewHeaderSub.findViewById(R.id.img_btn_font_17);
+        imgBtnFont01 = viewHeaderSub.findViewById(R.id.img_btn_font_01);
+        imgBtnFont02 = viewHeaderSub.findViewById(R.id.img_btn_font_02);
+        imgBtnFont03 = viewHeaderSub.findViewById(R.id.img_btn_font_03);
+        imgBtnFont04 = viewHeaderSub.findViewById(R.id.img_btn_font_04);
+        imgBtnFont05 = viewHeaderSub.findViewById(R.id.img_btn_font_05);
+        imgBtnFont06 = viewHeaderSub.findViewById(R.id.img_btn_font_06);
+        imgBtnFont07 = viewHeaderSub.findViewById(R.id.img_btn_font_07);
+        imgBtnFont08 = viewHeaderSub.findViewById(R.id.img_btn_font_08);
+        imgBtnFont09 = viewHeaderSub.findViewById(R.id.img_btn_font_09);
+        imgBtnFont10 = viewHeaderSub.findViewById(R.id.img_btn_font_10);
+        imgBtnFont11 = viewHeaderSub.findViewById(R.id.img_btn_font_11);
+        imgBtnFont12 = viewHeaderSub.findViewById(R.id.img_btn_font_12);
+        imgBtnFont13 = viewHeaderSub.findViewById(R.id.img_btn_font_13);
+        imgBtnFont14 = viewHeaderSub.findViewById(R.id.img_btn_font_14);
+        imgBtnFont15 = viewHeaderSub.findViewById(R.id.img_btn_font_15);
+        imgBtnFont16 = viewHeaderSub.findViewById(R.id.img_btn_font_16);
+        imgBtnFont17 = viewHeaderSub.findViewById(R.id.img_btn_font_17);
 
-        captureView = (RelativeLayout) findViewById(R.id.capture_view);
+        captureView = findViewById(R.id.capture_view);
 
-        imgUserFrame = (ImageView) findViewById(R.id.img_user_frame);
-        btnWhatsApp = (Button) findViewById(R.id.btn_whatsapp);
-        btnSave = (Button) findViewById(R.id.btn_save);
+        imgUserFrame = findViewById(R.id.img_user_frame);
+        btnWhatsApp = findViewById(R.id.btn_whatsapp);
+        btnSave = findViewById(R.id.btn_save);
 
-        textUserBox = (RelativeLayout) findViewById(R.id.text_user_box);
-        textUserInput = (EditText) findViewById(R.id.text_user_input);
-        imgBtnClearText = (ImageButton) findViewById(R.id.img_btn_clear_text);
-        imgBtnFont = (ImageButton) findViewById(R.id.img_btn_font);
-        imgBtnColor = (ImageButton) findViewById(R.id.img_btn_color);
-        imgBtnDoneText = (ImageButton) findViewById(R.id.img_btn_done_text);
+        textUserBox = findViewById(R.id.text_user_box);
+        textUserInput = findViewById(R.id.text_user_input);
+        imgBtnClearText = findViewById(R.id.img_btn_clear_text);
+        imgBtnFont = findViewById(R.id.img_btn_font);
+        imgBtnColor = findViewById(R.id.img_btn_color);
+        imgBtnDoneText = findViewById(R.id.img_btn_done_text);
 
-        textUserToImage = (ImageView) findViewById(R.id.text_user_to_image);
-        colPicMain = (LinearLayout) findViewById(R.id.clr_pic_main);
-        colPicBack = (Button) findViewById(R.id.col_pic_back);
-        colPicOk = (Button) findViewById(R.id.col_pic_ok);
-        colPicCP = (ColorPicker) findViewById(R.id.clr_pic_1);
-        colPicSVBar = (SVBar) findViewById(R.id.clr_pic_2);
-        colPicOpacityBar = (OpacityBar) findViewById(R.id.clr_pic_3);
-        colPicSaturationBar = (SaturationBar) findViewById(R.id.clr_pic_4);
-        colPicValueBar = (ValueBar) findViewById(R.id.clr_pic_5);
+        textUserToImage = findViewById(R.id.text_user_to_image);
+        colPicMain = findViewById(R.id.clr_pic_main);
+        colPicBack = findViewById(R.id.col_pic_back);
+        colPicOk = findViewById(R.id.col_pic_ok);
+        colPicCP = findViewById(R.id.clr_pic_1);
+        colPicSVBar = findViewById(R.id.clr_pic_2);
+        colPicOpacityBar = findViewById(R.id.clr_pic_3);
+        colPicSaturationBar = findViewById(R.id.clr_pic_4);
+        colPicValueBar = findViewById(R.id.clr_pic_5);
 
         // A single dialog instance serves both the startup wait and every save.
         spinner = new ProgressDialog(SubActivity.this);
