@@ -423,32 +423,26 @@ public class MainActivity extends AppCompatActivity {
                                 adtxt5.setText(favourite_list.get(4).get("image_title"));
                                 adtxt6.setText(favourite_list.get(5).get("image_title"));
 
-                                addurl1=(favourite_list.get(0).get("url"));
-                                addurl2=(favourite_list.get(1).get("url"));
-                                addurl3=(favourite_list.get(2).get("url"));
-                                addurl4=(favourite_list.get(3).get("url"));
-                                addurl5=(favourite_list.get(4).get("url"));
-                                addurl6=(favourite_list.get(5).get("url"));
+                                addurl1=favourite_list.get(0).get("url");
+                                addurl2=favourite_list.get(1).get("url");
+                                addurl3=favourite_list.get(2).get("url");
+                                addurl4=favourite_list.get(3).get("url");
+                                addurl5=favourite_list.get(4).get("url");
+                                addurl6=favourite_list.get(5).get("url");
 
-                                String URL = (favourite_list.get(0).get("image_path"));
                                 // fit() scales the image to the ImageView's measured bounds and
                                 // waits until the view has been laid out before loading.
-                                Picasso.with(getApplicationContext()).load(URL).fit().into(adbtn1);
+                                Picasso.with(getApplicationContext()).load(favourite_list.get(0).get("image_path")).fit().into(adbtn1);
 
-                                String URL1 = (favourite_list.get(1).get("image_path"));
-                                Picasso.with(getApplicationContext()).load(URL1).fit().into(adbtn2);
+                                Picasso.with(getApplicationContext()).load(favourite_list.get(1).get("image_path")).fit().into(adbtn2);
 
-                                String URL2 = (favourite_list.get(2).get("image_path"));
-                                Picasso.with(getApplicationContext()).load(URL2).fit().into(adbtn3);
+                                Picasso.with(getApplicationContext()).load(favourite_list.get(2).get("image_path")).fit().into(adbtn3);
 
-                                String URL3 = (favourite_list.get(3).get("image_path"));
-                                Picasso.with(getApplicationContext()).load(URL3).fit().into(adbtn4);
+                                Picasso.with(getApplicationContext()).load(favourite_list.get(3).get("image_path")).fit().into(adbtn4);
 
-                                String URL4 = (favourite_list.get(4).get("image_path"));
-                                Picasso.with(getApplicationContext()).load(URL4).fit().into(adbtn5);
+                                Picasso.with(getApplicationContext()).load(favourite_list.get(4).get("image_path")).fit().into(adbtn5);
 
-                                String URL5 = (favourite_list.get(5).get("image_path"));
-                                Picasso.with(getApplicationContext()).load(URL5).fit().into(adbtn6);
+                                Picasso.with(getApplicationContext()).load(favourite_list.get(5).get("image_path")).fit().into(adbtn6);
 
 
 
