@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Runtime permission prompts exist only from API 23; on lower levels the manifest grant
         // applies at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkPermission()) {
                 requestPermission();
             }
