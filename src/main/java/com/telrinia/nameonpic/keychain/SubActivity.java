@@ -533,17 +533,17 @@ public class SubActivity extends AppCompatActivity {
                     captureView.invalidate();
 
                     captureView.buildDrawingCache();
-                    Bitmap b = captureView.getDrawingCache();
-                    Bitmap c = Bitmap.createScaledBitmap(b, captureView.getWidth(), captureView.getHeight(), false);
+                    Bitmap captured = captureView.getDrawingCache();
+                    Bitmap scaledCapture = Bitmap.createScaledBitmap(captured, captureView.getWidth(), captureView.getHeight(), false);
                     // The file has a fixed name, and FileOutputStream truncates it, so every share
                     // overwrites the previous temporary image.
                     File file = new File(Environment.getExternalStorageDirectory() + File.separator + "temporary_file.jpg");
 
                     try {
-                        FileOutputStream fili = new FileOutputStream(file);
-                        c.compress(Bitmap.CompressFormat.JPEG, 100, fili);
-                        fili.flush();
-                        fili.close();
+                        FileOutputStream outputStream = new FileOutputStream(file);
+                        scaledCapture.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        outputStream.flush();
+                        outputStream.close();
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -596,10 +596,10 @@ public class SubActivity extends AppCompatActivity {
                 File file = new File(Environment.getExternalStorageDirectory() + "/NameOnPics", "Frame_" + sf.format(Calendar.getInstance().getTime()) + ".jpg");
 
                 try {
-                    FileOutputStream fili = new FileOutputStream(file);
-                    scaledCapture.compress(Bitmap.CompressFormat.JPEG, 100, fili);
-                    fili.flush();
-                    fili.close();
+                    FileOutputStream outputStream = new FileOutputStream(file);
+                    scaledCapture.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.flush();
+                    outputStream.close();
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
