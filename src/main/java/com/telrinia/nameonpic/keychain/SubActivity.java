@@ -207,11 +207,11 @@ public class SubActivity extends AppCompatActivity {
     float[] lastEvent = null;
 
     /**
-     * d holds the two-finger angle at the start of the pinch. newRot holds the latest angle, and
-     * their difference is the rotation applied.
+     * oldRot holds the two-finger angle at the start of the pinch. newRot holds the latest angle,
+     * and their difference is the rotation applied.
      */
     float newRot = 0f;
-    float d = 0f;
+    float oldRot = 0f;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -466,7 +466,7 @@ public class SubActivity extends AppCompatActivity {
                         lastEvent[3] = event.getY(1);
                         // Starting angle of the two fingers. Later rotation is the difference from
                         // this value, not an absolute angle.
-                        d = rotation(event);
+                        oldRot = rotation(event);
                         break;
 
                     case MotionEvent.ACTION_POINTER_UP:
@@ -501,7 +501,7 @@ public class SubActivity extends AppCompatActivity {
                                 // midpoint used for scaling. The width and height are halved with
                                 // integer division. For example, a start angle of 30 and a current
                                 // angle of 75 rotate by 45 degrees.
-                                float r = newRot - d;
+                                float r = newRot - oldRot;
                                 matrix.postRotate(r, textUserToImage.getMeasuredWidth() / 2, textUserToImage.getMeasuredHeight() / 2);
                             }
                         }
