@@ -399,7 +399,6 @@ public class SubActivity extends AppCompatActivity {
             public void run() {
 
                 int w = imgUserFrame.getMeasuredWidth();
-                int h = imgUserFrame.getMeasuredHeight();
 
                 ViewGroup.LayoutParams params = imgUserFrame.getLayoutParams();
                 // Both views receive the same params object, so the text overlay gets exactly the
